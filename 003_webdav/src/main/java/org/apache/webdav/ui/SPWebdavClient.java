@@ -2,6 +2,7 @@ package org.apache.webdav.ui;
 
 import org.apache.commons.httpclient.Credentials;
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.webdav.lib.WebdavState;
 import org.apache.webdav.ui.lib.properties.LockdiscoveryProperty;
 import org.apache.webdav.ui.util.SPUtils;
 
@@ -16,6 +17,8 @@ public class SPWebdavClient
 
     public SPWebdavClient()
     {
+	// LockMethod and UnlockMethod keep the session's lock tokens in a WebdavState.
+	setState(new WebdavState());
     }
 
     public String getSessionHost() {
@@ -24,6 +27,11 @@ public class SPWebdavClient
 
     public String getSessionPort() {
 	return String.valueOf(sessionPort);
+    }
+
+    public void setCredentials(Credentials credentials) {
+	super.setCredentials(credentials);
+	this.credentials = credentials;
     }
 
     public Credentials getCredentials() {

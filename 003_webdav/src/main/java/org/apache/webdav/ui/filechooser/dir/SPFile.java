@@ -8,7 +8,7 @@ import javax.swing.JOptionPane;
 
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpStatus;
-import org.apache.webdav.lib.properties.GetContentLengthProperty;
+import org.apache.webdav.ui.lib.properties.GetcontentlengthProperty;
 import org.apache.webdav.ui.util.SPUtils;
 
 /**
@@ -148,7 +148,7 @@ public class SPFile extends File {
 	 * Requires the resource to carry a "getcontentlength" property.
 	 */
 	public long getContentLength() {
-		GetContentLengthProperty prop = (GetContentLengthProperty) SPUtils
+		GetcontentlengthProperty prop = (GetcontentlengthProperty) SPUtils
 				.getProperty(getResourceNode(), "getcontentlength");
 		return prop.getLength();
 	}
