@@ -572,7 +572,7 @@ public class WebDAVBrowser extends javax.swing.JPanel implements ActionListener,
     // If parsing or encoding fails, the raw string is used unchanged.
     try {
       URL u = new URL(url);
-      url = u.getProtocol() + "://" + u.getHost() + "/"
+      url = u.getProtocol() + "://" + u.getHost() + (u.getPort() < 0 ? "" : ":" + u.getPort())
           + URIUtil.encodePath(u.getPath());
       if (u.getQuery() != null) {
         url += "?" + URIUtil.encodeQuery(u.getQuery());
@@ -680,6 +680,8 @@ public class WebDAVBrowser extends javax.swing.JPanel implements ActionListener,
         		domain = ((NTCredentials) existingCredentials).getDomain();
         	}
         	authDialog.setContents(username, password, domain);
+        } else {
+        	authDialog.setContents(currentRepository.getUsername(), currentRepository.getPassword(), currentRepository.getDomain());
         }
 
         authDialog.showDialog(ntlm);
