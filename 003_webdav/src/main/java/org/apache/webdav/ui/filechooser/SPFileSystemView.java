@@ -65,6 +65,13 @@ public class SPFileSystemView extends FileSystemView {
 	}
 
 	/**
+	 * The chooser starts in the home directory.
+	 */
+	public File getDefaultDirectory() {
+		return getHomeDirectory();
+	}
+
+	/**
 	 * The root is built at "C:\\" or "/", so a parent with either of those paths maps back to the
 	 * root object. A null dir gives null.
 	 */

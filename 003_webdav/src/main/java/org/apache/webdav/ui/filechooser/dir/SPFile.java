@@ -123,17 +123,25 @@ public class SPFile extends File {
 				&& super.equals(obj);
 	}
 
+	/**
+	 * A web file is its own canonical form; the chooser compares files with it.
+	 */
+	public File getCanonicalFile() {
+		return this;
+	}
+
 	public String getResourceUrlPath() {
 		return getResourceNode().getResourceUrlPath();
 	}
 
 	/**
-	 * The root is its own parent, which stops the upward walk in expandCache. Otherwise the path
-	 * is cut at the last separator: "/dav/a/b" gives "/dav/a".
+	 * The root has no parent, so the chooser's walk up the folders ends there; expandCache's walk
+	 * ends at the root, which is always cached. Otherwise the path is cut at the last separator:
+	 * "/dav/a/b" gives "/dav/a".
 	 */
 	public File getParentFile() {
 		if (equals(directoryService.getRoot())) {
-			return this;
+			return null;
 		}
 		String absPath = getAbsolutePath();
 		absPath = absPath.substring(0, absPath.lastIndexOf(File.separator));
