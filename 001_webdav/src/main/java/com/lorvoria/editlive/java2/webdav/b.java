@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
@@ -23,7 +24,7 @@ class b extends AbstractTableModel {
   private String customDisplay;
   private String customAction;
   private String customAttribute;
-  private b_2 folder;
+  private List children = new ArrayList();
   private List rows = new ArrayList();
 
   /**
@@ -48,7 +49,12 @@ class b extends AbstractTableModel {
 
   /** Lists the children of a folder; null leaves the table empty. */
   void a(b_2 folder) throws HttpException, IOException {
-    this.folder = folder;
+    children.clear();
+    if (folder != null) {
+      for (Enumeration e = folder.A().a(); e.hasMoreElements();) {
+        children.add(e.nextElement());
+      }
+    }
     refresh();
   }
 
@@ -60,12 +66,10 @@ class b extends AbstractTableModel {
 
   private void refresh() {
     rows.clear();
-    if (folder != null) {
-      for (Enumeration e = folder.A().a(); e.hasMoreElements();) {
-        b_2 child = (b_2) e.nextElement();
-        if (child.p().c() || accepts(child)) {
-          rows.add(child);
-        }
+    for (Iterator i = children.iterator(); i.hasNext();) {
+      b_2 child = (b_2) i.next();
+      if (child.p().c() || accepts(child)) {
+        rows.add(child);
       }
     }
     fireTableDataChanged();

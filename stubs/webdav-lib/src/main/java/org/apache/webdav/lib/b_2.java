@@ -34,6 +34,8 @@ public class b_2 {
     /** local property name -> text, from this resource's own response */
     private final Hashtable properties = new Hashtable();
     private final Vector children = new Vector();
+    /** False for a child known from its folder's listing until its own children are asked for. */
+    private boolean childrenRead;
 
     /**
      * Reads the resource and its children. A 401 or 407 answer does not throw: E() and H() tell
@@ -41,6 +43,11 @@ public class b_2 {
      */
     public b_2(d url) throws HttpException, IOException {
         this.url = url;
+        read();
+    }
+
+    /** Reads the resource and its children with one PROPFIND, depth 1. */
+    private void read() throws HttpException, IOException {
         HostConfiguration config = new HostConfiguration();
         config.setHost(url.if__2(), url.c(), url.i());
         String proxy = System.getProperty("http.proxyHost");
@@ -60,6 +67,7 @@ public class b_2 {
                 if (status == 207) {
                     read(method);
                 }
+                childrenRead = true;
             } finally {
                 method.releaseConnection();
             }
@@ -80,6 +88,7 @@ public class b_2 {
 
     /** The response for this path gives its own properties; every other one is a child. */
     private void read(PropFindMethod method) throws MalformedURLException {
+        children.clear();
         String base = url.i() + "://" + url.if__2() + ":" + url.c();
         for (Enumeration e = method.getAllResponseURLs(); e.hasMoreElements();) {
             String href = (String) e.nextElement();
@@ -134,7 +143,11 @@ public class b_2 {
         return new Type(collection);
     }
 
-    public Children A() {
+    /** The children; a resource known from its folder's listing reads them now. */
+    public Children A() throws HttpException, IOException {
+        if (!childrenRead) {
+            read();
+        }
         return new Children(children);
     }
 
