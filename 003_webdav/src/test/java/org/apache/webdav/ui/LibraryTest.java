@@ -18,6 +18,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JList;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.commons.httpclient.Credentials;
@@ -118,11 +119,26 @@ public class LibraryTest {
         SPUtils.lock(carol, "/dav/notes.dtd");
 
         SPFileChooser chooser = edt(login("alice", "secret")::getWebFileChooser);
-        assertEquals(Color.black, chooser.getTextColor(file(chooser, "a.xml")));
-        assertEquals(Color.red, chooser.getTextColor(file(chooser, "notes.dtd")));
+        assertEquals(Color.black, listed(chooser, "a.xml"));
+        assertEquals(Color.red, listed(chooser, "notes.dtd"));
 
         SPFileChooser readOnly = edt(login("bob", "pw")::getWebFileChooser);
-        assertEquals(Color.red, readOnly.getTextColor(file(readOnly, "a.xml")));
+        assertEquals(Color.red, listed(readOnly, "a.xml"));
+    }
+
+    /** The colour the chooser's list shows a name in. */
+    private static Color listed(SPFileChooser chooser, String name) throws Exception {
+        JList list = DavFixture.find(chooser, JList.class, l -> true);
+        DavFixture.waitFor(() -> list.getModel().getSize() == 3);
+        return edt(() -> {
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                Object file = list.getModel().getElementAt(i);
+                if (((File) file).getName().equals(name)) {
+                    return list.getCellRenderer().getListCellRendererComponent(list, file, i, false, false).getForeground();
+                }
+            }
+            return null;
+        });
     }
 
     @Test
