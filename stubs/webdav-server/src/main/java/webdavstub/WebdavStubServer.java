@@ -25,9 +25,11 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -52,8 +54,9 @@ public class WebdavStubServer {
 
     private final Path root;
     private final HttpServer server;
-    /** name -> {password, "ro" or ""} */
-    private final Map<String, String[]> users = new LinkedHashMap<>();
+    /** name -> password */
+    private final Map<String, String> users = new LinkedHashMap<>();
+    private final Set<String> readOnlyUsers = new HashSet<>();
     private final Map<String, String> proxyUsers = new LinkedHashMap<>();
     /** normalised path -> lock */
     private final Map<String, Lock> locks = new ConcurrentHashMap<>();
@@ -80,7 +83,10 @@ public class WebdavStubServer {
         this.root = root.toPath().toAbsolutePath().normalize();
         for (String u : users) {
             String[] p = u.split(":", 3);
-            this.users.put(p[0], new String[] {p[1], p.length > 2 ? p[2] : ""});
+            this.users.put(p[0], p[1]);
+            if (p.length > 2 && p[2].equals("ro")) {
+                readOnlyUsers.add(p[0]);
+            }
         }
         for (String u : proxyUsers) {
             String[] p = u.split(":", 2);
@@ -136,23 +142,21 @@ public class WebdavStubServer {
             requests.add(method + " " + uri);
         }
         if (uri.isAbsolute() && !proxyUsers.isEmpty()
-                && !authorized(ex.getRequestHeaders().getFirst("Proxy-Authorization"), proxyUsers)) {
+                && userOf(ex.getRequestHeaders().getFirst("Proxy-Authorization"), proxyUsers) == null) {
             ex.getResponseHeaders().set("Proxy-Authenticate", "Basic realm=\"" + REALM + " proxy\"");
             send(ex, 407, null, null);
             return;
         }
         String user = null;
         if (!users.isEmpty()) {
-            Map<String, String> passwords = new LinkedHashMap<>();
-            users.forEach((k, v) -> passwords.put(k, v[0]));
-            user = userOf(ex.getRequestHeaders().getFirst("Authorization"), passwords);
+            user = userOf(ex.getRequestHeaders().getFirst("Authorization"), users);
             if (user == null) {
                 ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"" + REALM + "\"");
                 send(ex, 401, null, null);
                 return;
             }
         }
-        boolean readOnly = user != null && users.get(user)[1].equals("ro");
+        boolean readOnly = readOnlyUsers.contains(user);
         byte[] body = ex.getRequestBody().readAllBytes();
         String path = normalise(uri.getRawPath());
         Path file = fileOf(path);
@@ -494,10 +498,6 @@ public class WebdavStubServer {
             }
         }
         return 3600;
-    }
-
-    private static boolean authorized(String header, Map<String, String> passwords) {
-        return userOf(header, passwords) != null;
     }
 
     /** The user named by a valid Basic header, else null. */

@@ -15,7 +15,6 @@ import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.event.WindowEvent;
 import java.io.File;
-import java.util.List;
 import java.util.Map;
 
 import javax.swing.JList;
@@ -37,7 +36,7 @@ public class LibraryTest {
 
     @Before
     public void start() throws Exception {
-        dav = new DavFixture(List.of("alice:secret", "carol:pw", "bob:pw:ro"), List.of());
+        dav = new DavFixture("alice:secret", "carol:pw", "bob:pw:ro");
     }
 
     @After

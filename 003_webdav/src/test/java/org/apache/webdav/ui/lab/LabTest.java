@@ -15,7 +15,6 @@ import static webdavstub.DavFixture.message;
 
 import java.awt.Dialog;
 import java.io.File;
-import java.util.List;
 
 import javax.swing.JFileChooser;
 
@@ -34,7 +33,7 @@ public class LabTest {
 
     @Before
     public void start() throws Exception {
-        dav = new DavFixture(List.of("alice:secret", "carol:pw", "bob:pw:ro"), List.of());
+        dav = new DavFixture("alice:secret", "carol:pw", "bob:pw:ro");
     }
 
     @After

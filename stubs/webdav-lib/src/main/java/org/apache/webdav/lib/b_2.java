@@ -77,6 +77,10 @@ public class b_2 {
     private b_2(d url, Enumeration props) {
         this.url = url;
         this.status = 200;
+        readProperties(props);
+    }
+
+    private void readProperties(Enumeration props) {
         while (props.hasMoreElements()) {
             Property p = (Property) props.nextElement();
             if (p.getLocalName().equals("resourcetype")) {
@@ -94,9 +98,7 @@ public class b_2 {
             String href = (String) e.nextElement();
             d hrefUrl = new d(href.startsWith("/") ? base + href : href);
             if (hrefUrl.equals(url)) {
-                b_2 self = new b_2(url, method.getResponseProperties(href));
-                collection = self.collection;
-                properties.putAll(self.properties);
+                readProperties(method.getResponseProperties(href));
             } else {
                 children.add(new b_2(hrefUrl, method.getResponseProperties(href)));
             }

@@ -18,14 +18,12 @@ import org.apache.webdav.ui.filechooser.SPFileChooser;
  */
 public class SPMetalFileChooserUI extends MetalFileChooserUI {
 
-	private SPFileChooser fileChooser;
-
 	public SPMetalFileChooserUI(SPFileChooser fileChooser) {
 		super(fileChooser);
-		this.fileChooser = fileChooser;
 	}
 
 	protected JPanel createList(JFileChooser fc) {
+		final SPFileChooser fileChooser = (SPFileChooser) fc;
 		JPanel listPanel = super.createList(fc);
 		JList list = findList(listPanel);
 		if (list != null) {
