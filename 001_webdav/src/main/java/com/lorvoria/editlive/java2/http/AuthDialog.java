@@ -3,6 +3,8 @@ package com.lorvoria.editlive.java2.http;
 import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -40,12 +42,18 @@ public class AuthDialog extends JDialog {
     fields.add(domainLabel);
     fields.add(domainField);
     JButton okButton = new JButton("OK");
-    okButton.addActionListener(e -> {
-      okay = true;
-      setVisible(false);
+    okButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        okay = true;
+        setVisible(false);
+      }
     });
     JButton cancelButton = new JButton("Cancel");
-    cancelButton.addActionListener(e -> setVisible(false));
+    cancelButton.addActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        setVisible(false);
+      }
+    });
     JPanel buttons = new JPanel();
     buttons.add(okButton);
     buttons.add(cancelButton);

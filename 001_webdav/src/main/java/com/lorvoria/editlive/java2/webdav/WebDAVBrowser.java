@@ -201,12 +201,15 @@ public class WebDAVBrowser extends javax.swing.JPanel implements ActionListener,
 				 }
 			       });
     // KEY_TYPED events report VK_UNDEFINED as their key code. The code from the last keyPressed is
-    // kept so Enter or Space can act like a double-click.
+    // kept so Enter or Space can act like a double-click on the selected row. The Enter press is
+    // consumed so the table's own binding does not first move the selection to the next row.
     fileTable.addKeyListener(
 			       new KeyAdapter() {
 				 int keyCode = 0;
 				 public void keyPressed(KeyEvent e) {
 				   keyCode = e.getKeyCode();
+				   if (keyCode == e.VK_ENTER)
+				     e.consume();
 				 }
 				 public void keyTyped(KeyEvent e) {
 				   if (keyCode == e.VK_ENTER || keyCode == e.VK_SPACE)

@@ -1,5 +1,7 @@
 package com.lorvoria.editlive.java2.webdav;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.net.URL;
 
 import javax.swing.JFrame;
@@ -15,7 +17,15 @@ public class WebDAVBrowserExample {
     browser.addRepository(new URL(args[0]), args[1], args.length > 2 ? args[2] : null, true);
     // The browser points at the file itself while it notifies the listener, so the selection is
     // read once the double-click has been handled.
-    browser.setActionListener(e -> SwingUtilities.invokeLater(() -> System.out.println(browser.getSelectedURL())));
+    browser.setActionListener(new ActionListener() {
+      public void actionPerformed(ActionEvent e) {
+        SwingUtilities.invokeLater(new Runnable() {
+          public void run() {
+            System.out.println(browser.getSelectedURL());
+          }
+        });
+      }
+    });
     JFrame frame = new JFrame("WebDAV browser");
     frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     frame.getContentPane().add(browser);

@@ -11,7 +11,10 @@ import static webdavstub.DavFixture.find;
 import static webdavstub.DavFixture.later;
 
 import java.awt.Dialog;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.File;
 import java.net.URI;
 import java.net.URL;
 import java.net.http.HttpClient;
@@ -86,7 +89,7 @@ public class WebDAVBrowserTest {
         edt(() -> {
             for (int i = 0; i < table.getRowCount(); i++) {
                 if (table.getValueAt(i, 0).equals(name)) {
-                    table.setRowSelectionInterval(i, i);
+                    table.changeSelection(i, 0, false, false);
                 }
             }
         });
@@ -116,17 +119,36 @@ public class WebDAVBrowserTest {
         assertEquals(List.of("Docs@0"), comboItems(browser));
     }
 
+    /** Enter as the keyboard sends it: pressed, typed, released. */
+    private static void enter(WebDAVBrowser browser) throws Exception {
+        JTable table = find(browser, JTable.class, t -> true);
+        edt(() -> {
+            KeyboardFocusManager manager = KeyboardFocusManager.getCurrentKeyboardFocusManager();
+            manager.redispatchEvent(table, new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            manager.redispatchEvent(table, new KeyEvent(table, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '\n'));
+            manager.redispatchEvent(table, new KeyEvent(table, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+        });
+    }
+
     @Test
-    public void openAFolderThenGoUpWithTheParentButton() throws Exception {
+    public void enterActsOnTheSelectedRowThenTheParentButtonGoesUp() throws Exception {
         serve(List.of(), List.of());
+        new File(dav.root, "dav/sub2").mkdir();
         WebDAVBrowser browser = connected(null, true);
+        List<Object> heard = new ArrayList<>();
+        browser.setActionListener(e -> later(() -> heard.add(browser.getSelectedURL())));
+        select(browser, "a.xml");
+        enter(browser);
+        edt(() -> { });
+        assertEquals(List.of(base() + "a.xml"), heard);
+
         select(browser, "sub/");
-        edt(browser::handleDoubleClick);
+        enter(browser);
         assertEquals(List.of("inner.txt"), names(browser));
         assertEquals(List.of("Docs@0", "sub@1"), comboItems(browser));
 
         edt(() -> find(browser, JButton.class, b -> b.getParent() == browser).doClick());
-        assertEquals(4, names(browser).size());
+        assertEquals(5, names(browser).size());
         assertEquals(0, combo(browser).getSelectedIndex());
     }
 

@@ -2,6 +2,8 @@ package org.apache.webdav.ui.lab;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -19,7 +21,11 @@ public class HostFrame_AboutBox extends JDialog {
         JLabel textLabel = new JLabel("WebDAV Client Lab");
         textLabel.setBorder(BorderFactory.createEmptyBorder(20, 20, 20, 20));
         JButton okButton = new JButton("OK");
-        okButton.addActionListener(e -> dispose());
+        okButton.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                dispose();
+            }
+        });
         JPanel buttonPane = new JPanel();
         buttonPane.add(okButton);
         getContentPane().add(textLabel, BorderLayout.CENTER);

@@ -28,19 +28,24 @@ public class SPMetalFileChooserUI extends MetalFileChooserUI {
 		JList list = findList(listPanel);
 		if (list != null) {
 			final ListCellRenderer renderer = list.getCellRenderer();
-			list.setCellRenderer((aList, value, index, isSelected, hasFocus) -> {
-				Component c = renderer.getListCellRendererComponent(aList, value, index, isSelected, hasFocus);
-				if (!isSelected && value instanceof File) {
-					c.setForeground(fileChooser.getTextColor((File) value));
+			list.setCellRenderer(new ListCellRenderer() {
+				public Component getListCellRendererComponent(JList aList, Object value, int index,
+						boolean isSelected, boolean hasFocus) {
+					Component c = renderer.getListCellRendererComponent(aList, value, index, isSelected, hasFocus);
+					if (!isSelected && value instanceof File) {
+						c.setForeground(fileChooser.getTextColor((File) value));
+					}
+					return c;
 				}
-				return c;
 			});
 		}
 		return listPanel;
 	}
 
 	private static JList findList(Container container) {
-		for (Component c : container.getComponents()) {
+		Component[] components = container.getComponents();
+		for (int i = 0; i < components.length; i++) {
+			Component c = components[i];
 			JList list = (c instanceof JList) ? (JList) c
 					: (c instanceof Container) ? findList((Container) c) : null;
 			if (list != null) {
