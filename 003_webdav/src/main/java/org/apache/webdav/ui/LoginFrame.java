@@ -88,10 +88,15 @@ public class LoginFrame extends JDialog {
 	}
 
 	// The client must exist before jbInit, which fills the fields from its host, port and
-	// credentials. If webdavServer cannot be parsed, jbInit is skipped and the dialog stays
-	// unbuilt.
+	// credentials. If webdavServer cannot be parsed, there is no client and the fields start
+	// empty.
 	try {
 	    createWebdavClient(webdavServer, userName, userPasswd);
+	} catch(Exception e) {
+	    webdavClient = null;
+	    e.printStackTrace();
+	}
+	try {
 	    jbInit();
 
 	} catch(Exception e) {

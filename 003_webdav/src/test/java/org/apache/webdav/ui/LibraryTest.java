@@ -15,12 +15,17 @@ import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Map;
 
 import javax.swing.JList;
 import javax.swing.filechooser.FileFilter;
+import javax.swing.filechooser.FileSystemView;
 
 import org.apache.commons.httpclient.Credentials;
+import org.apache.commons.httpclient.HttpException;
+import org.apache.commons.httpclient.HttpMethod;
 import org.apache.webdav.ui.filechooser.SPFileChooser;
 import org.apache.webdav.ui.filechooser.dir.SPFile;
 import org.apache.webdav.ui.util.SPUtils;
@@ -51,6 +56,13 @@ public class LibraryTest {
         click(awaitDialog("Host Connection"), "OK");
         DavFixture.waitFor(() -> !login.isVisible());
         return login;
+    }
+
+    private SPWebdavClient client(String user, String password) {
+        SPWebdavClient client = new SPWebdavClient();
+        client.startSession("localhost", dav.port());
+        client.setCredentials(new Credentials(user, password));
+        return client;
     }
 
     private static SPFile file(SPFileChooser chooser, String name) {
@@ -112,14 +124,14 @@ public class LibraryTest {
 
     @Test
     public void namesAreRedWhereTheUserMayNotWriteOrAnotherHoldsTheLock() throws Exception {
-        SPWebdavClient carol = new SPWebdavClient();
-        carol.startSession("localhost", dav.port());
-        carol.setCredentials(new Credentials("carol", "pw"));
-        SPUtils.lock(carol, "/dav/notes.dtd");
+        SPUtils.lock(client("carol", "pw"), "/dav/notes.dtd");
 
-        SPFileChooser chooser = edt(login("alice", "secret")::getWebFileChooser);
+        LoginFrame alice = login("alice", "secret");
+        SPFileChooser chooser = edt(alice::getWebFileChooser);
         assertEquals(Color.black, listed(chooser, "a.xml"));
         assertEquals(Color.red, listed(chooser, "notes.dtd"));
+        assertFalse(SPUtils.getSPResourceNode(alice.getWebdavClient(), "/dav/a.xml").getReadOnlyCached());
+        assertTrue(SPUtils.getSPResourceNode(alice.getWebdavClient(), "/dav/notes.dtd").getReadOnlyCached());
 
         SPFileChooser readOnly = edt(login("bob", "pw")::getWebFileChooser);
         assertEquals(Color.red, listed(readOnly, "a.xml"));
@@ -138,6 +150,50 @@ public class LibraryTest {
             }
             return null;
         });
+    }
+
+    @Test(timeout = 30000)
+    public void aChooserAtTheServerRootListsItsFoldersAndCreatesFilesThere() throws Exception {
+        SPWebdavClient alice = client("alice", "secret");
+        FileSystemView view = edt(() -> SPFileChooser.createWebFileChooser(alice, "/")).getFileSystemView();
+        File root = view.getRoots()[0];
+        File[] files = view.getFiles(root, false);
+        assertEquals(1, files.length);
+        assertEquals("dav", files[0].getName());
+        assertEquals(root, view.getParentDirectory(root));
+        assertEquals(200, ((SPFile) view.createFileObject(root, "new.txt")).putWebFileContent("text"));
+        assertEquals("text", new String(Files.readAllBytes(new File(dav.root, "new.txt").toPath())));
+    }
+
+    @Test
+    public void aChooserForAFileTakesThatFilesServiceAndHome() throws Exception {
+        SPWebdavClient alice = client("alice", "secret");
+        SPFile home = edt(() -> {
+            SPFileChooser first = SPFileChooser.createWebFileChooser(alice, "/dav/");
+            first.setHomeDirectory("/dav/sub/");
+            SPFileChooser.createWebFileChooser(alice, "/");
+            return (SPFile) first.getFileSystemView().getHomeDirectory();
+        });
+        SPFileChooser again = edt(() -> SPFileChooser.createWebFileChooser(home));
+        assertEquals("/dav/sub", again.getFileSystemView().getHomeDirectory().getPath());
+    }
+
+    /** A privilege lookup that climbs to the parent after a 404 ends when that request fails. */
+    @Test(timeout = 30000)
+    public void aPrivilegeLookupEndsWhenTheParentCannotBeAsked() throws Exception {
+        SPWebdavClient failing = new SPWebdavClient() {
+            int requests;
+
+            public void executeMethod(HttpMethod method) throws IOException, HttpException {
+                if (++requests > 1) {
+                    throw new HttpException("connection lost");
+                }
+                super.executeMethod(method);
+            }
+        };
+        failing.startSession("localhost", dav.port());
+        failing.setCredentials(new Credentials("alice", "secret"));
+        assertNull(SPUtils.getProperty(failing, "/dav/missing.xml", "current-user-privilege-set"));
     }
 
     @Test

@@ -371,7 +371,7 @@ public class WebDAVBrowser extends javax.swing.JPanel implements ActionListener,
   LOG.trace("enter updateDirChooser()");
     try {
       // Removed so that removeAllElements and setSelectedIndex below do not re-enter
-      // actionPerformed. It is re-added after the rebuild.
+      // actionPerformed. It is re-added after the rebuild, even when the rebuild fails.
       dirChooser.removeActionListener(this);
       dirChooserModel.removeAllElements();
       List parents = new LinkedList();
@@ -411,10 +411,11 @@ public class WebDAVBrowser extends javax.swing.JPanel implements ActionListener,
       }
 
       tableModel.a(currentRepository.getUseMime());
-      dirChooser.addActionListener(this);
     } catch (MalformedURLException e) {
       error(Languages.getString(269));
       e.printStackTrace();
+    } finally {
+      dirChooser.addActionListener(this);
     }
   }
 

@@ -18,8 +18,8 @@ import org.apache.webdav.ui.filechooser.plafui.SPWindowsFileChooserUI;
 public class SPFileChooser extends JFileChooser {
 
 	/**
-	 * Static, so every chooser shares the service from the latest call to the URL-based factory,
-	 * and getDirectoryService and setHomeDirectory use that one service.
+	 * Static, so every chooser shares the service from the latest call to either factory, and
+	 * getDirectoryService and setHomeDirectory use that one service.
 	 */
 	private static SPDirectoryService  directoryService;
 	private boolean filterNaming = true;
@@ -45,11 +45,11 @@ public class SPFileChooser extends JFileChooser {
 	}
 	
 	/**
-	 * The old home is read before resetHomeDirectory overwrites it, then restored by URL path once
-	 * the chooser exists.
+	 * The file's service becomes the shared one. The old home is read before resetHomeDirectory
+	 * overwrites it, then restored by URL path once the chooser exists.
 	 */
 	public static SPFileChooser createWebFileChooser(SPFile currentDirectory) throws Exception {
-		SPDirectoryService directoryService = currentDirectory.getDirectoryService();
+		directoryService = currentDirectory.getDirectoryService();
 		SPFile oldHome = directoryService.getHomeDirectory();
 		directoryService.resetHomeDirectory();
 		
@@ -132,7 +132,8 @@ public class SPFileChooser extends JFileChooser {
 	}
 
 	/**
-	 * The directory is refreshed from the server before the chooser lists it.
+	 * The directory, or a file's parent directory, is refreshed from the server before the chooser
+	 * lists it.
 	 */
 	public void gotoDirectory(SPFile aFile) {
 		SPFile currentDir = aFile;
@@ -140,8 +141,8 @@ public class SPFileChooser extends JFileChooser {
 			currentDir = (SPFile) aFile.getParentFile();
 		}
 
-		aFile.refreshContent();
-		setCurrentDirectory(aFile);
+		currentDir.refreshContent();
+		setCurrentDirectory(currentDir);
 	}
 
 	public SPFile getSelectedSPFile() {

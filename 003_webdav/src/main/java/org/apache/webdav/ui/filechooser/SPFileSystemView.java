@@ -73,13 +73,13 @@ public class SPFileSystemView extends FileSystemView {
 
 	/**
 	 * The root is built at "C:\\" or "/", so a parent with either of those paths maps back to the
-	 * root object. A null dir gives null.
+	 * root object, as does the missing parent of a root that is "/" itself. A null dir gives null.
 	 */
 	public File getParentDirectory(File dir) {
 		if (dir != null) {
 			File f = createFileObject(dir.getAbsolutePath());
 			String parentFilename = f.getParent();
-			if (parentFilename.equals("C:\\") || parentFilename.equals("/")) {
+			if (parentFilename == null || parentFilename.equals("C:\\") || parentFilename.equals("/")) {
 				return directoryService.getRoot();
 			} else {
 				return new SPFile(parentFilename, directoryService);

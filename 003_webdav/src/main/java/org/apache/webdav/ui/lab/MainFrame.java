@@ -72,9 +72,14 @@ public class MainFrame extends JFrame {
 		enableEvents(AWTEvent.WINDOW_EVENT_MASK);
 		try {
 			// The client must exist before jbInit, because jbInit fills the host, port and user
-			// fields from the client's getters. Any exception from either step is only printed,
-			// and the constructor returns normally.
+			// fields from the client's getters. A server string that cannot be parsed leaves no
+			// client, so the fields start empty for the user to fill in.
 			createWebdavClient(webdavServer, userName, userPasswd);
+		} catch (java.lang.Exception e) {
+			webdavClient = null;
+			e.printStackTrace();
+		}
+		try {
 			jbInit();
 		} catch (java.lang.Exception e) {
 			 e.printStackTrace();

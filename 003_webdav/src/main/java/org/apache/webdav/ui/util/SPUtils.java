@@ -250,6 +250,8 @@ public class SPUtils {
                     theProperty = propFindMethod.getProperty( propertyName );
                 }
             }catch(Exception e){
+                // A failed request ends the lookup, even during the climb to the parent.
+                checkParent = false;
                 e.printStackTrace();
             }
         }while(checkParent);
@@ -285,9 +287,9 @@ public class SPUtils {
     }
 
     /**
-     * Sends one PROPFIND for resourcetype and current-user-privilege-set, then builds a file or
-     * folder node with privileges and the read-only flag cached. Returns null on a non-207 status
-     * or any exception.
+     * Sends one PROPFIND for resourcetype, current-user-privilege-set and lockdiscovery, then
+     * builds a file or folder node with privileges and the read-only flag cached. Returns null on
+     * a non-207 status or any exception.
      */
     public static SPResourceNode getSPResourceNode(HttpClient client, String resourceUrlPath)
     {
@@ -296,9 +298,10 @@ public class SPUtils {
             SPPropFindMethod propFindMethod = new SPPropFindMethod(client);
             propFindMethod.setPath(resourceUrlPath);
 
-            Vector propList = new Vector(2);
+            Vector propList = new Vector(3);
             propList.add( "resourcetype" );
             propList.add( "current-user-privilege-set" );
+            propList.add( "lockdiscovery" );
 
             propFindMethod.executeByName(propList.elements());
 

@@ -96,6 +96,20 @@ public class LabTest {
     }
 
     @Test
+    public void aServerWithoutAPortStillShowsTheFieldsToFillIn() throws Exception {
+        Main.main(new String[] {"localhost", "/dav/", "alice", "secret"});
+        MainFrame main = await(MainFrame.class, f -> true);
+        edt(() -> {
+            main.hostField.setText("localhost");
+            main.portField.setText(String.valueOf(dav.port()));
+            main.userField.setText("alice");
+            main.passwdField.setText("secret");
+        });
+        click(main, "OK");
+        await(HostFrame.class, f -> true);
+    }
+
+    @Test
     public void resetClearsTheFields() throws Exception {
         MainFrame main = edt(() -> new MainFrame(server(), "/dav/", "alice", "secret"));
         click(main, "RESET");

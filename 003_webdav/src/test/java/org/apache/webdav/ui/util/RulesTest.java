@@ -1,19 +1,25 @@
 package org.apache.webdav.ui.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.webdav.lib.BaseProperty;
+import org.apache.webdav.lib.methods.LockMethod;
+import org.apache.webdav.ui.filechooser.dir.SPWebFile;
 import org.apache.webdav.ui.lib.properties.LockdiscoveryProperty;
 import org.apache.webdav.ui.lib.properties.SPProperty;
 import org.junit.Test;
 
-/** The rules the lab and the chooser rest on: path helpers and lock discovery. */
+/** The rules the lab and the chooser rest on: path helpers, lock discovery and node equality. */
 public class RulesTest {
 
     @Test
@@ -40,7 +46,7 @@ public class RulesTest {
     private static final String LOCKS = "<lockdiscovery xmlns='DAV:'>"
             + "<activelock><owner>/users/carol</owner><timeout>Second-300</timeout>"
             + "<locktoken><href>opaquelocktoken:c</href></locktoken></activelock>"
-            + "<activelock><owner>alice</owner><timeout>Infinite-</timeout>"
+            + "<activelock><owner>alice</owner><timeout>Infinite</timeout>"
             + "<locktoken><href>opaquelocktoken:a</href></locktoken></activelock>"
             + "</lockdiscovery>";
 
@@ -51,13 +57,17 @@ public class RulesTest {
         assertEquals("opaquelocktoken:c", locks.getLockToken("carol"));
         assertNull(locks.getLockToken("bob"));
         assertEquals(300, locks.getTimeout("carol"));
+        assertEquals(LockMethod.TIMEOUT_INFINITY, locks.getTimeout("alice"));
         assertEquals(0, locks.getTimeout("bob"));
         assertEquals(" = owners: /users/carol | alice | ", locks.getPropertyAsString());
     }
 
-    @Test(expected = NumberFormatException.class)
-    public void aTimeoutWithoutSecondsThrows() {
-        new LockdiscoveryProperty(property(LOCKS)).getTimeout("alice");
+    @Test
+    public void nodesAreEqualByClientAndPathAlone() {
+        SPWebFile a = new SPWebFile(null, "/dav/a.xml");
+        assertFalse(a.equals(null));
+        assertFalse(a.equals("/dav/a.xml"));
+        assertTrue(new HashSet(List.of(a)).contains(new SPWebFile(null, "/dav/a.xml", "other name")));
     }
 
     private static BaseProperty property(String xml) {

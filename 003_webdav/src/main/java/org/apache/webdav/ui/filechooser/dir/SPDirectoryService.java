@@ -162,8 +162,8 @@ public class SPDirectoryService {
 
 	/**
 	 * For a missing file in a cached, writable folder, creates it on the server with an empty PUT.
-	 * Only SC_OK adds it to the folder and the cache, and any other status returns null. A
-	 * read-only parent throws with 403 in the message.
+	 * SC_OK, SC_CREATED or SC_NO_CONTENT adds it to the folder and the cache; any other status
+	 * returns null. A read-only parent throws with 403 in the message.
 	 */
 	SPResourceNode createSPResourceNode(SPFile aFile) throws Exception {
 
@@ -181,7 +181,8 @@ public class SPDirectoryService {
 					SPWebFile newNode = new SPWebFile(client, parentUrlPath
 							+ aFile.getName());
 					int statusCode = newNode.putFileContent("");
-					if (statusCode == HttpStatus.SC_OK) {
+					if (statusCode == HttpStatus.SC_OK || statusCode == HttpStatus.SC_CREATED
+							|| statusCode == HttpStatus.SC_NO_CONTENT) {
 						parentDir.addWebFile(newNode);
 						fileCache.put(aFile, newNode);
 						theNode = newNode;

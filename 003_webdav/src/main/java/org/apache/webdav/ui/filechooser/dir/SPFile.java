@@ -3,6 +3,7 @@ package org.apache.webdav.ui.filechooser.dir;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Map;
+import java.util.StringTokenizer;
 
 import javax.swing.JOptionPane;
 
@@ -36,8 +37,8 @@ public class SPFile extends File {
 	}
 
 	/**
-	 * Directories always pass. A file passes if its extension occurs anywhere in the list text, so
-	 * "xt" matches "*.txt". A file with no extension never passes.
+	 * Directories always pass. A file passes if its extension is one of the list's words, so "txt"
+	 * matches "*.txt, *.log" and "xt" does not. A file with no extension never passes.
 	 */
 	public boolean isAcceptable(String extensionList) {
 		if (isDirectory()) {
@@ -45,8 +46,9 @@ public class SPFile extends File {
 		} else {
 			boolean isAcceptable = false;
 			String extension = getExtension();
-			if (extension != null) {
-				if (extensionList.indexOf(extension) >= 0) {
+			StringTokenizer st = new StringTokenizer(extensionList, " ,;*.");
+			while (extension != null && st.hasMoreTokens()) {
+				if (st.nextToken().equals(extension)) {
 					isAcceptable = true;
 				}
 			}
@@ -136,15 +138,15 @@ public class SPFile extends File {
 
 	/**
 	 * The root has no parent, so the chooser's walk up the folders ends there; expandCache's walk
-	 * ends at the root, which is always cached. Otherwise the path is cut at the last separator:
-	 * "/dav/a/b" gives "/dav/a".
+	 * ends at the root, which is always cached. Otherwise the path is cut after the last separator,
+	 * which File then drops: "/dav/a/b" gives "/dav/a", and "/a" gives "/".
 	 */
 	public File getParentFile() {
 		if (equals(directoryService.getRoot())) {
 			return null;
 		}
 		String absPath = getAbsolutePath();
-		absPath = absPath.substring(0, absPath.lastIndexOf(File.separator));
+		absPath = absPath.substring(0, absPath.lastIndexOf(File.separator) + 1);
 		return new SPFile(absPath, directoryService);
 	}
 

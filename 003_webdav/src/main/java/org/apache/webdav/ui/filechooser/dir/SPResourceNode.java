@@ -210,8 +210,16 @@ public abstract class SPResourceNode
     public boolean equals(Object obj) {
         // Equal only when both nodes share the same HttpClient instance and the same path string.
         // Folder paths always end in "/", so a file and a folder differ even with matching names.
+        // Null and objects that are not nodes are never equal.
+        if (!(obj instanceof SPResourceNode)) {
+            return false;
+        }
         SPResourceNode objNode = (SPResourceNode)obj;
         return (client == objNode.getClient()) &&
         (resourceUrlPath.equals(objNode.getResourceUrlPath()));
+    }
+
+    public int hashCode() {
+        return resourceUrlPath.hashCode();
     }
 }

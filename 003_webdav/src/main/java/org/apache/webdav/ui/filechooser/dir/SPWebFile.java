@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.StringTokenizer;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpStatus;
@@ -46,8 +47,9 @@ public class SPWebFile extends SPResourceNode
     }
 
     /**
-     * The extension list is taken from between the first "(" and the first ")" of the description.
-     * A description lacking ")" makes substring throw. A name with no extension is never accepted.
+     * The extension list is taken from between the first "(" and the first ")" of the description,
+     * and the extension must be one of its words, so "c" does not match ".doc". A description
+     * lacking ")" makes substring throw. A name with no extension is never accepted.
      */
     public boolean isAcceptable(String aFilterDescription) {
         boolean isAcceptable = false;
@@ -58,9 +60,12 @@ public class SPWebFile extends SPResourceNode
         int closingBrace = aFilterDescription.indexOf(")");
         String extList = aFilterDescription.substring(openingBrace+1, closingBrace);
         
-        if ((extension != null) && (extList.indexOf(extension) >= 0)) {
-            // A match.
-            isAcceptable = true;
+        StringTokenizer st = new StringTokenizer(extList, " ,;*.");
+        while ((extension != null) && st.hasMoreTokens()) {
+            if (st.nextToken().equals(extension)) {
+                // A match.
+                isAcceptable = true;
+            }
         }
 
         return isAcceptable;
@@ -206,9 +211,10 @@ public class SPWebFile extends SPResourceNode
 
         // Check the HTTP status code from the response.
         int statusCode = putMethod.getStatusCode();
-        // Any status other than 200 shows a dialog, with a dedicated message for SC_LOCKED (423).
-        // The status is returned either way.
-        if (statusCode != HttpStatus.SC_OK) {
+        // Any status other than 200, 201 or 204 shows a dialog, with a dedicated message for
+        // SC_LOCKED (423). The status is returned either way.
+        if (statusCode != HttpStatus.SC_OK && statusCode != HttpStatus.SC_CREATED
+                && statusCode != HttpStatus.SC_NO_CONTENT) {
             title = "Export Failure";
             if (statusCode == HttpStatus.SC_LOCKED) {
                 msg = "Resource Path = " + resourceUrlPath + " is being LOCKED by another user.\n";
@@ -253,9 +259,10 @@ public class SPWebFile extends SPResourceNode
 
         // Check the HTTP status code from the response.
         int statusCode = putMethod.getStatusCode();
-        // Any status other than 200 shows a dialog, with a dedicated message for SC_LOCKED (423).
-        // The status is returned either way.
-        if (statusCode != HttpStatus.SC_OK) {
+        // Any status other than 200, 201 or 204 shows a dialog, with a dedicated message for
+        // SC_LOCKED (423). The status is returned either way.
+        if (statusCode != HttpStatus.SC_OK && statusCode != HttpStatus.SC_CREATED
+                && statusCode != HttpStatus.SC_NO_CONTENT) {
             title = "Export Failure";
             if (statusCode == HttpStatus.SC_LOCKED) {
                 msg = "Resource Path = " + resourceUrlPath + " is being LOCKED by another user.\n";

@@ -3,6 +3,7 @@ package org.apache.webdav.ui.filechooser.dir;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpStatus;
@@ -75,14 +76,14 @@ public class SPWebFolder extends SPResourceNode
         Enumeration allResponseURLs = propFindMethod.getAllResponseURLs();
         while (allResponseURLs.hasMoreElements()) {
             String url = (String)allResponseURLs.nextElement();
-            // Every response is expected to carry current-user-privilege-set; it is cast without a
-            // type check.
+            // current-user-privilege-set is cast without a type check. A response without it
+            // gives neither read nor write access.
             Property p = propFindMethod.getProperty("current-user-privilege-set", url);
-            System.err.println("current-user-privilege-set is " + p.getClass().getName());
+            System.err.println("current-user-privilege-set is " + (p == null ? null : p.getClass().getName()));
             CurrentUserPrivilegeSetProperty userPrivilege = (CurrentUserPrivilegeSetProperty)
             p;
-            boolean readAccess = userPrivilege.hasReadAccess();
-            boolean writeAccess = userPrivilege.hasWriteAccess();
+            boolean readAccess = userPrivilege != null && userPrivilege.hasReadAccess();
+            boolean writeAccess = userPrivilege != null && userPrivilege.hasWriteAccess();
 
             // A hackish way to determine the read-only status of a file.
             // For the case of > 1 locks, this checking will be wrong.
@@ -99,9 +100,10 @@ public class SPWebFolder extends SPResourceNode
                 }
             }
 
-            // The response whose URL ends with this folder's path describes the folder itself. It
-            // updates this folder's privileges and is not added as a child.
-            if (url.endsWith(resourceUrlPath)) {
+            // The response whose URL is this folder's path (after an absolute URL's host, and
+            // with or without a leading slash) describes the folder itself. It updates this
+            // folder's privileges and is not added as a child.
+            if (url.matches("([^:/]+://[^/]*)?/?" + Pattern.quote(resourceUrlPath))) {
                 // This is the current resource that we are interested in.
                 this.readAccess = readAccess;
                 this.writeAccess = writeAccess;

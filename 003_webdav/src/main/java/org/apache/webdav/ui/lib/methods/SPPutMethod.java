@@ -67,11 +67,13 @@ public class SPPutMethod extends PutMethod implements SPWebdavMethod
 	}
 	
 	/**
-	 * Adds the stored lock token as an If header after the standard headers.
+	 * Adds the stored lock token, when there is one, as an If header after the standard headers.
 	 */
 	public void generateHeaders( String host, State state) {
 		super.generateHeaders( host, state );
-		setHeader( "If", "(<" + lockToken + ">)" );
+		if( lockToken != null ) {
+			setHeader( "If", "(<" + lockToken + ">)" );
+		}
 	}
 
 	public String toString(){

@@ -5,6 +5,7 @@ import java.util.Iterator;
 
 import org.apache.util.DOMUtils;
 import org.apache.webdav.lib.Property;
+import org.apache.webdav.lib.methods.LockMethod;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -88,10 +89,12 @@ public class LockdiscoveryProperty extends SPProperty {
             NodeList list = activeLockElement.getElementsByTagName("timeout");
             if(list.getLength() == 1){
                 String timeoutString = DOMUtils.getTextValue(list.item(0));
-                // Takes the digits after the first '-': "Second-3600" gives 3600. Text without '-'
-                // is parsed whole, and non-numeric text throws NumberFormatException.
+                // Takes the digits after the first '-': "Second-3600" gives 3600. "Infinite" gives
+                // LockMethod.TIMEOUT_INFINITY. Other text without '-' is parsed whole, and other
+                // non-numeric text throws NumberFormatException.
                 int signIndex = timeoutString.indexOf('-');
-                theTimeout = Long.parseLong(timeoutString.substring(signIndex + 1));
+                theTimeout = timeoutString.startsWith("Infinite") ? LockMethod.TIMEOUT_INFINITY
+                        : Long.parseLong(timeoutString.substring(signIndex + 1));
             }
 
         }
