@@ -28,6 +28,7 @@ import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpMethod;
 import org.apache.webdav.ui.filechooser.SPFileChooser;
 import org.apache.webdav.ui.filechooser.dir.SPFile;
+import org.apache.webdav.ui.lab.LabTest;
 import org.apache.webdav.ui.util.SPUtils;
 import org.junit.After;
 import org.junit.Before;
@@ -56,13 +57,6 @@ public class LibraryTest {
         click(awaitDialog("Host Connection"), "OK");
         DavFixture.waitFor(() -> !login.isVisible());
         return login;
-    }
-
-    private SPWebdavClient client(String user, String password) {
-        SPWebdavClient client = new SPWebdavClient();
-        client.startSession("localhost", dav.port());
-        client.setCredentials(new Credentials(user, password));
-        return client;
     }
 
     private static SPFile file(SPFileChooser chooser, String name) {
@@ -124,7 +118,7 @@ public class LibraryTest {
 
     @Test
     public void namesAreRedWhereTheUserMayNotWriteOrAnotherHoldsTheLock() throws Exception {
-        SPUtils.lock(client("carol", "pw"), "/dav/notes.dtd");
+        SPUtils.lock(LabTest.client(dav.port(), "carol", "pw"), "/dav/notes.dtd");
 
         LoginFrame alice = login("alice", "secret");
         SPFileChooser chooser = edt(alice::getWebFileChooser);
@@ -154,7 +148,7 @@ public class LibraryTest {
 
     @Test(timeout = 30000)
     public void aChooserAtTheServerRootListsItsFoldersAndCreatesFilesThere() throws Exception {
-        SPWebdavClient alice = client("alice", "secret");
+        SPWebdavClient alice = LabTest.client(dav.port(), "alice", "secret");
         FileSystemView view = edt(() -> SPFileChooser.createWebFileChooser(alice, "/")).getFileSystemView();
         File root = view.getRoots()[0];
         File[] files = view.getFiles(root, false);
@@ -167,7 +161,7 @@ public class LibraryTest {
 
     @Test
     public void aChooserForAFileTakesThatFilesServiceAndHome() throws Exception {
-        SPWebdavClient alice = client("alice", "secret");
+        SPWebdavClient alice = LabTest.client(dav.port(), "alice", "secret");
         SPFile home = edt(() -> {
             SPFileChooser first = SPFileChooser.createWebFileChooser(alice, "/dav/");
             first.setHomeDirectory("/dav/sub/");

@@ -93,6 +93,20 @@ public class SPUtils {
     }
 
     /**
+     * True when the extension is one of the list's words: "txt" is in "*.txt, *.log" and "xt" is
+     * not. A null extension is in no list.
+     */
+    public static boolean isExtensionInList(String extension, String extensionList){
+        boolean found = false;
+        StringTokenizer st = new StringTokenizer(extensionList, " ,;*.");
+        while(extension != null && st.hasMoreTokens()){
+            if(st.nextToken().equals(extension))
+                found = true;
+        }
+        return found;
+    }
+
+    /**
      * Shows a modal error dialog, then always throws, so the caller's catch block ends the
      * operation.
      */

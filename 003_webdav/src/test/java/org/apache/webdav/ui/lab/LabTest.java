@@ -70,7 +70,7 @@ public class LabTest {
         DavFixture.waitFor(() -> host.statusTextLabel.getText().startsWith("Opened"));
     }
 
-    private static SPWebdavClient client(int port, String user, String password) {
+    public static SPWebdavClient client(int port, String user, String password) {
         SPWebdavClient client = new SPWebdavClient();
         client.startSession("localhost", port);
         client.setCredentials(new Credentials(user, password));

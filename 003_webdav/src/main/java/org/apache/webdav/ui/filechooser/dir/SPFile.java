@@ -3,7 +3,6 @@ package org.apache.webdav.ui.filechooser.dir;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Map;
-import java.util.StringTokenizer;
 
 import javax.swing.JOptionPane;
 
@@ -46,11 +45,8 @@ public class SPFile extends File {
 		} else {
 			boolean isAcceptable = false;
 			String extension = getExtension();
-			StringTokenizer st = new StringTokenizer(extensionList, " ,;*.");
-			while (extension != null && st.hasMoreTokens()) {
-				if (st.nextToken().equals(extension)) {
-					isAcceptable = true;
-				}
+			if (SPUtils.isExtensionInList(extension, extensionList)) {
+				isAcceptable = true;
 			}
 
 			return isAcceptable;

@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
-import java.util.StringTokenizer;
 
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpStatus;
@@ -60,12 +59,9 @@ public class SPWebFile extends SPResourceNode
         int closingBrace = aFilterDescription.indexOf(")");
         String extList = aFilterDescription.substring(openingBrace+1, closingBrace);
         
-        StringTokenizer st = new StringTokenizer(extList, " ,;*.");
-        while ((extension != null) && st.hasMoreTokens()) {
-            if (st.nextToken().equals(extension)) {
-                // A match.
-                isAcceptable = true;
-            }
+        if (SPUtils.isExtensionInList(extension, extList)) {
+            // A match.
+            isAcceptable = true;
         }
 
         return isAcceptable;
