@@ -80,7 +80,7 @@ public class WebDAVBrowser extends javax.swing.JPanel implements ActionListener,
   private JTable fileTable;
 
   /** a table model for keeping the state of the gui */
-  private b tableModel;
+  private FileTableModel tableModel;
 
   /** a place to hold an external list selection listener */
   private ListSelectionListener selectionListener;
@@ -149,7 +149,7 @@ public class WebDAVBrowser extends javax.swing.JPanel implements ActionListener,
     // updateDirChooser detaches this listener while it rebuilds the model, so filling and
     // selecting entries does not trigger navigation.
     dirChooser.addActionListener(this);
-    dirChooser.setRenderer(new d(true));
+    dirChooser.setRenderer(new BrowserCellRenderer(true));
     makeComboPopupExpand(dirChooser);
     add(dirChooser, gbc);
 
@@ -187,7 +187,7 @@ public class WebDAVBrowser extends javax.swing.JPanel implements ActionListener,
     add(parentButton, gbc);
 
     // file table
-    tableModel = new b(mimeFilters, nameFilters, true, customDisplay, customAction);
+    tableModel = new FileTableModel(mimeFilters, nameFilters, true, customDisplay, customAction);
     fileTable = new JTable(tableModel);
     // handleDoubleClick and getSelectedURL read only getSelectedRow, so a single row is all they
     // can act on.
@@ -218,9 +218,9 @@ public class WebDAVBrowser extends javax.swing.JPanel implements ActionListener,
 			       });
 
     fileTable.getSelectionModel().addListSelectionListener(this);
-    fileTable.setDefaultRenderer((new String()).getClass(), new d(false));
+    fileTable.setDefaultRenderer((new String()).getClass(), new BrowserCellRenderer(false));
     javax.swing.table.TableColumnModel columnModel = fileTable.getColumnModel();
-    columnModel.getColumn(0).setCellRenderer(new d(false));
+    columnModel.getColumn(0).setCellRenderer(new BrowserCellRenderer(false));
     // The table's preferred width is read before the columns are sized. Columns 1 and 2 take 10
     // and 50, and column 0 gets the rest with a floor of 150. For example, a width of 450 gives
     // 390 and a width of 180 gives 150.
@@ -351,11 +351,11 @@ public class WebDAVBrowser extends javax.swing.JPanel implements ActionListener,
     try {
     	// The custom attribute and the column 0 renderer are set before the resource is loaded
     	// into the model.
-    	tableModel.a(currentRepository.getCustomAttribute());
-			fileTable.getColumnModel().getColumn(0).setCellRenderer(new d(false));
+    	tableModel.setCustomAttribute(currentRepository.getCustomAttribute());
+			fileTable.getColumnModel().getColumn(0).setCellRenderer(new BrowserCellRenderer(false));
 			// If loading throws, updateDirChooser is skipped and the combo keeps its previous
 			// entries.
-			tableModel.a(currentResource);
+			tableModel.setFolder(currentResource);
 			updateDirChooser();
     }catch (HttpException e) {
       error(Languages.getString(269));
@@ -410,7 +410,7 @@ public class WebDAVBrowser extends javax.swing.JPanel implements ActionListener,
 		}
       }
 
-      tableModel.a(currentRepository.getUseMime());
+      tableModel.setUseMime(currentRepository.getUseMime());
     } catch (MalformedURLException e) {
       error(Languages.getString(269));
       e.printStackTrace();

@@ -17,7 +17,7 @@ import org.apache.webdav.lib.b_2;
  * custom-attribute filters. Columns: name (a folder's ending in '/'), size, mime type, and the
  * custom property when one is named.
  */
-class b extends AbstractTableModel {
+class FileTableModel extends AbstractTableModel {
   private String[] mimeFilters;
   private String[] nameFilters;
   private boolean useMime;
@@ -34,7 +34,7 @@ class b extends AbstractTableModel {
    * @param customDisplay  the heading of the custom property's column
    * @param customAction   the name of the custom property, or null
    */
-  b(String[] mimeFilters, String[] nameFilters, boolean useMime, String customDisplay, String customAction) {
+  FileTableModel(String[] mimeFilters, String[] nameFilters, boolean useMime, String customDisplay, String customAction) {
     this.mimeFilters = mimeFilters;
     this.nameFilters = nameFilters;
     this.useMime = useMime;
@@ -43,12 +43,12 @@ class b extends AbstractTableModel {
   }
 
   /** Takes the custom attribute: when set, only files whose custom property equals it are listed. */
-  void a(String customAttribute) {
+  void setCustomAttribute(String customAttribute) {
     this.customAttribute = customAttribute;
   }
 
   /** Lists the children of a folder; null leaves the table empty. */
-  void a(b_2 folder) throws HttpException, IOException {
+  void setFolder(b_2 folder) throws HttpException, IOException {
     children.clear();
     if (folder != null) {
       for (Enumeration e = folder.A().a(); e.hasMoreElements();) {
@@ -59,7 +59,7 @@ class b extends AbstractTableModel {
   }
 
   /** Takes where mime types come from, and lists again. */
-  void a(boolean useMime) {
+  void setUseMime(boolean useMime) {
     this.useMime = useMime;
     refresh();
   }

@@ -10,14 +10,14 @@ import javax.swing.ListCellRenderer;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
- * Renders the file table's cells, and the folder combo's PathItem entries, which d(true) indents
- * by their level in the popup list.
+ * Renders the file table's cells, and the folder combo's PathItem entries, which
+ * BrowserCellRenderer(true) indents by their level in the popup list.
  */
-class d extends DefaultTableCellRenderer implements ListCellRenderer {
+class BrowserCellRenderer extends DefaultTableCellRenderer implements ListCellRenderer {
   private final DefaultListCellRenderer listRenderer = new DefaultListCellRenderer();
   private final boolean indent;
 
-  d(boolean indent) {
+  BrowserCellRenderer(boolean indent) {
     this.indent = indent;
   }
 
