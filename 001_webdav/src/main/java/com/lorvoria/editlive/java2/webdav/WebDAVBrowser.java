@@ -35,11 +35,13 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.event.ListSelectionListener;
 
 import org.apache.a.f;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpRecoverableException;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.NTCredentials;
 import org.apache.commons.httpclient.UsernamePasswordCredentials;
 import org.apache.commons.httpclient.util.URIUtil;
@@ -175,7 +177,7 @@ public class WebDAVBrowser extends javax.swing.JPanel implements ActionListener,
     if (System.getProperty("os.name").toLowerCase().startsWith("sunos"))
     {
       parentButton.setMargin(new Insets(0, 0, 0, 0));
-      parentButton.setBorder(BorderFactory.createBevelBorder(0));
+      parentButton.setBorder(BorderFactory.createBevelBorder(BevelBorder.RAISED));
     }
     // Preferred, minimum and maximum are all set to the same value, so the button always asks for
     // 22x22 pixels.
@@ -218,7 +220,7 @@ public class WebDAVBrowser extends javax.swing.JPanel implements ActionListener,
 			       });
 
     fileTable.getSelectionModel().addListSelectionListener(this);
-    fileTable.setDefaultRenderer((new String()).getClass(), new BrowserCellRenderer(false));
+    fileTable.setDefaultRenderer(String.class, new BrowserCellRenderer(false));
     javax.swing.table.TableColumnModel columnModel = fileTable.getColumnModel();
     columnModel.getColumn(0).setCellRenderer(new BrowserCellRenderer(false));
     // The table's preferred width is read before the columns are sized. Columns 1 and 2 take 10
@@ -647,7 +649,7 @@ public class WebDAVBrowser extends javax.swing.JPanel implements ActionListener,
 	  }
       // 401 asks for server credentials, and 407 asks for proxy credentials.
       int status = currentDirectory.E();
-      if (status == 401) {
+      if (status == HttpStatus.SC_UNAUTHORIZED) {
         // login here
         boolean ntlm;
         String realm;
@@ -706,7 +708,7 @@ public class WebDAVBrowser extends javax.swing.JPanel implements ActionListener,
         	// Cancelling returns null without an error dialog.
         	return null;
         }
-      }else if (status == 407) {
+      }else if (status == HttpStatus.SC_PROXY_AUTHENTICATION_REQUIRED) {
         // login here
         boolean ntlm;
         String realm;
