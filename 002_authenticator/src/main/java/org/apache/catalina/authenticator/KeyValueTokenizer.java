@@ -19,7 +19,7 @@ public class KeyValueTokenizer implements Enumeration {
 	}
 	
 	public boolean hasMoreElements() {
-		curIx=scipDelim(curIx);
+		curIx=skipDelim(curIx);
 		if (curIx<maxLen) {
 			return true;
 		}
@@ -44,14 +44,14 @@ public class KeyValueTokenizer implements Enumeration {
 		int startIx=curIx;
 		int endIx =findElementEnd(curIx);
 		// Runs of delimiters collapse, so no empty tokens are returned.
-		curIx=scipDelim(endIx);
+		curIx=skipDelim(endIx);
 		return new String(toTokenize,startIx,endIx-startIx);
 	}
 	
 	/**
 	 * Returns the first position from index on which is not delim
 	 */
-	private int scipDelim(int index) {
+	private int skipDelim(int index) {
 		while (index<maxLen && toTokenize[index]==delim) {
 			index++;
 		}
