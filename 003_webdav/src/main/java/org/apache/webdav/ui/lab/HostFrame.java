@@ -61,15 +61,15 @@ public class HostFrame extends JFrame {
     JMenuItem exitMenuItem = new JMenuItem();
     JMenu helpMenu = new JMenu();
     JMenuItem helpAboutMenuItem = new JMenuItem();
-    JToolBar jToolBar1 = new JToolBar();
+    JToolBar toolBar = new JToolBar();
     JButton saveFileButton = new JButton();
-    ImageIcon image1;
-    ImageIcon image2;
+    ImageIcon openFileImage;
+    ImageIcon closeFileImage;
     JButton openFileButton = new JButton();
     JPanel statusPane = new JPanel();
     JLabel statusTextLabel = new JLabel();
     JLabel statusCodeLabel = new JLabel();
-    GridLayout gridLayout1 = new GridLayout();
+    GridLayout statusPaneLayout = new GridLayout();
     JSplitPane centreSplitPane = new JSplitPane();
     JPanel centreLeftPane = new JPanel();
     BorderLayout centreLeftPaneLayout = new BorderLayout();
@@ -375,8 +375,8 @@ public class HostFrame extends JFrame {
         initWebFileChooser();
 
         //  значки из ресурсов
-        image1 = new ImageIcon(getImage("/images/openFile.gif"));
-        image2 = new ImageIcon(getImage("/images/closeFile.gif"));
+        openFileImage = new ImageIcon(getImage("/images/openFile.gif"));
+        closeFileImage = new ImageIcon(getImage("/images/closeFile.gif"));
         contentPane = (JPanel) getContentPane();
         contentPane.setLayout(contentPaneLayout);
         setSize(new Dimension(800, 600));
@@ -387,14 +387,14 @@ public class HostFrame extends JFrame {
         helpMenu.setText("Help");
         helpAboutMenuItem.setText("About");
         helpAboutMenuItem.addActionListener(new HostFrame_helpAboutMenuItem_ActionAdapter(this));
-        saveFileButton.setIcon(image2);
+        saveFileButton.setIcon(closeFileImage);
         saveFileButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 saveFileButton_actionPerformed(e);
             }
         });
         saveFileButton.setToolTipText("Close File");
-        openFileButton.setIcon(image1);
+        openFileButton.setIcon(openFileImage);
         openFileButton.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 openFileButton_actionPerformed(e);
@@ -404,7 +404,7 @@ public class HostFrame extends JFrame {
         statusPane.setBorder(BorderFactory.createRaisedBevelBorder());
         // The default GridLayout has one row, so the two labels sit side by side with a 2-pixel
         // gap.
-        statusPane.setLayout(gridLayout1);
+        statusPane.setLayout(statusPaneLayout);
         // BorderLayout stretches the SOUTH pane to the full width, so only the height of 40 takes
         // effect.
         statusPane.setPreferredSize(new Dimension(10, 40));
@@ -414,7 +414,7 @@ public class HostFrame extends JFrame {
         statusCodeLabel.setFont(new Font("SansSerif", Font.PLAIN, 12));
         statusCodeLabel.setBorder(BorderFactory.createLoweredBevelBorder());
         statusCodeLabel.setText("Status CODE:");
-        gridLayout1.setHgap(2);
+        statusPaneLayout.setHgap(2);
         centreLeftPane.setLayout(centreLeftPaneLayout);
         execStatusBar.setText("ExecutionStatusBar");
         inputPane.setLayout(inputPaneLayout);
@@ -462,9 +462,9 @@ public class HostFrame extends JFrame {
         menuBar.add(fileMenu);
         menuBar.add(helpMenu);
         setJMenuBar(menuBar);
-        contentPane.add(jToolBar1, BorderLayout.NORTH);
-        jToolBar1.add(openFileButton);
-        jToolBar1.add(saveFileButton, null);
+        contentPane.add(toolBar, BorderLayout.NORTH);
+        toolBar.add(openFileButton);
+        toolBar.add(saveFileButton, null);
         contentPane.add(statusPane, BorderLayout.SOUTH);
         statusPane.add(statusCodeLabel, null);
         statusPane.add(statusTextLabel, null);

@@ -37,7 +37,7 @@ public class MainFrame extends JFrame {
 
 	JPanel contentPane;
 	BorderLayout contentPaneLayout = new BorderLayout();
-	JPanel SessionPane = new JPanel();
+	JPanel sessionPane = new JPanel();
 	GridBagLayout sessionPaneLayout = new GridBagLayout();
 	JPanel emptyPanel1 = new JPanel();
 	JLabel hostLabel = new JLabel();
@@ -272,8 +272,8 @@ public class MainFrame extends JFrame {
 		contentPane.setLayout(contentPaneLayout);
 		this.setSize(new Dimension(400, 300));
 		this.setTitle("Host Connection");
-		SessionPane.setBorder(BorderFactory.createRaisedBevelBorder());
-		SessionPane.setLayout(sessionPaneLayout);
+		sessionPane.setBorder(BorderFactory.createRaisedBevelBorder());
+		sessionPane.setLayout(sessionPaneLayout);
 		emptyPanel1.setLayout(null);
 		hostLabel.setMaximumSize(new Dimension(100, 17));
 		hostLabel.setMinimumSize(new Dimension(100, 17));
@@ -339,38 +339,38 @@ public class MainFrame extends JFrame {
 		passwdField.setPreferredSize(new Dimension(80, 21));
 		passwdField.setMinimumSize(new Dimension(80, 21));
 		passwdField.setText(this.getUserPasswd());
-		contentPane.add(SessionPane, BorderLayout.CENTER);
+		contentPane.add(sessionPane, BorderLayout.CENTER);
 		// Rows 0, 4 and 7 hold empty spacer panels four columns wide. Labels sit in column 0 and
 		// fields start at column 1.
-		SessionPane.add(emptyPanel1, new GridBagConstraints(0, 0, 4, 1, 0.0, 0.0, GridBagConstraints.SOUTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-		SessionPane.add(hostLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
+		sessionPane.add(emptyPanel1, new GridBagConstraints(0, 0, 4, 1, 0.0, 0.0, GridBagConstraints.SOUTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+		sessionPane.add(hostLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
 		,GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-		SessionPane.add(portLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
+		sessionPane.add(portLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
 		,GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-		SessionPane.add(pathLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0
+		sessionPane.add(pathLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0
 		,GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-		SessionPane.add(emptyPanel2, new GridBagConstraints(0, 4, 4, 1, 0.0, 0.0, GridBagConstraints.SOUTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-		SessionPane.add(userLabel, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0
+		sessionPane.add(emptyPanel2, new GridBagConstraints(0, 4, 4, 1, 0.0, 0.0, GridBagConstraints.SOUTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+		sessionPane.add(userLabel, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0
 		,GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-		SessionPane.add(passwdLabel, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0
+		sessionPane.add(passwdLabel, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0
 		,GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-		SessionPane.add(emptyPanel3, new GridBagConstraints(0, 7, 4, 1, 0.0, 0.0, GridBagConstraints.SOUTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
-		SessionPane.add(resetButton, new GridBagConstraints(0, 8, 1, 1, 0.0, 0.0
+		sessionPane.add(emptyPanel3, new GridBagConstraints(0, 7, 4, 1, 0.0, 0.0, GridBagConstraints.SOUTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+		sessionPane.add(resetButton, new GridBagConstraints(0, 8, 1, 1, 0.0, 0.0
 		,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 		// A gridwidth of 0 is GridBagConstraints.REMAINDER, so the OK button fills the rest of row
 		// 8 from column 3.
-		SessionPane.add(okButton, new GridBagConstraints(3, 8, 0, 1, 0.0, 0.0
+		sessionPane.add(okButton, new GridBagConstraints(3, 8, 0, 1, 0.0, 0.0
 		,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-		SessionPane.add(hostField, new GridBagConstraints(1, 1, 3, 1, 0.0, 0.0
+		sessionPane.add(hostField, new GridBagConstraints(1, 1, 3, 1, 0.0, 0.0
 		,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		// The 20-pixel right inset keeps the short port field apart from the columns to its right.
-		SessionPane.add(portField, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0
+		sessionPane.add(portField, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0
 		,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 20), 0, 0));
-		SessionPane.add(pathField, new GridBagConstraints(1, 3, 3, 1, 0.0, 0.0
+		sessionPane.add(pathField, new GridBagConstraints(1, 3, 3, 1, 0.0, 0.0
 		,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-		SessionPane.add(userField, new GridBagConstraints(1, 5, 1, 1, 0.0, 0.0
+		sessionPane.add(userField, new GridBagConstraints(1, 5, 1, 1, 0.0, 0.0
 		,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-		SessionPane.add(passwdField, new GridBagConstraints(1, 6, 1, 1, 0.0, 0.0
+		sessionPane.add(passwdField, new GridBagConstraints(1, 6, 1, 1, 0.0, 0.0
 		,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 		// Remove the return key binding from the host field keymap
 		// so that the return key reaches the root pane, where
