@@ -520,7 +520,7 @@ public class LoginFrame extends JDialog {
 	    // Hidden only on success; a failure keeps the dialog open for another attempt.
 	    setVisible(false);
 	} catch (Exception exception) {
-	    String title = new String("Connection Failure");
+	    String title = "Connection Failure";
 	    String msg;
 	    // Host and port come from the current client, which is still the previous one if parsing
 	    // failed before a new client was created.

@@ -20,8 +20,7 @@ public class SPFileSystemView extends FileSystemView {
 	}
 
 	public File createNewFolder(File aContainingDir) throws IOException {
-		File f = directoryService.createNewFolder(aContainingDir);
-		return f;
+		return directoryService.createNewFolder(aContainingDir);
 	}
 
 	public File createFileObject(String filePath) {
@@ -54,14 +53,11 @@ public class SPFileSystemView extends FileSystemView {
 	}
 
 	public boolean isRoot(File f) {
-		File root = directoryService.getRoot();
-		boolean isRootFile = root.equals(f);
-		return isRootFile;
+		return directoryService.getRoot().equals(f);
 	}
 
 	public File getHomeDirectory() {
-		SPFile f = directoryService.getHomeDirectory();
-		return f;
+		return directoryService.getHomeDirectory();
 	}
 
 	/**
@@ -95,8 +91,7 @@ public class SPFileSystemView extends FileSystemView {
 	 */
 	public File[] getFiles(File dir, boolean useFileHiding) {
 		
-		File[] arrFiles = directoryService.getChildren(dir);
-		return arrFiles;
+		return directoryService.getChildren(dir);
 
 	}
 }

@@ -28,7 +28,7 @@ public class SPFileView extends FileView {
 	 */
 	public Boolean isTraversable(File aFile) {
 		SPFile f = (SPFile) aFile;
-		return new Boolean(f.isTraversable());
+		return Boolean.valueOf(f.isTraversable());
 	}
 
 	public String getTypeDescription(File aFile) {

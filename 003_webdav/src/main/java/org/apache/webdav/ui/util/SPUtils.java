@@ -34,7 +34,7 @@ public class SPUtils {
      */
     public static String getFileNameOfUrl( String urlPath ){
         //return filename
-        String n = new String(urlPath);
+        String n = urlPath;
         if(n.indexOf("\\") >= 0)
             return n;
 
@@ -149,7 +149,6 @@ public class SPUtils {
     }
 
     public static String lock( SPResourceNode resource, long timeout ){
-        String lockToken = null;
         SPLockMethod lockMethod = new SPLockMethod(resource, timeout);
         return lock(lockMethod);
     }
@@ -232,7 +231,7 @@ public class SPUtils {
      */
     public static SPProperty getProperty(HttpClient client, String resourceUrlPath, String propertyName){
         boolean checkParent = false;
-        String checkedPath = new String(resourceUrlPath);
+        String checkedPath = resourceUrlPath;
         SPProperty theProperty = null;
         do {
             SPPropFindMethod propFindMethod = new SPPropFindMethod(client);

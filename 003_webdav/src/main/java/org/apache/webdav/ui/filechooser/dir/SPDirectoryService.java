@@ -105,7 +105,7 @@ public class SPDirectoryService {
 	}
 
 	boolean inCache(File aFile) {
-		return fileCache.containsKey(aFile) ? true : false;
+		return fileCache.containsKey(aFile);
 	}
 
 	SPResourceNode getNodeFromCache(SPFile aFile) {

@@ -53,6 +53,6 @@ public class SPCopyMethod extends CopyMethod implements SPWebdavMethod
 	}
 	
 	public String toString(){
-		return new String("CopyMethod()");
+		return "CopyMethod()";
 	}
 }

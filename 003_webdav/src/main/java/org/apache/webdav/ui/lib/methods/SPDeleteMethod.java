@@ -52,6 +52,6 @@ public class SPDeleteMethod extends DeleteMethod implements SPWebdavMethod
 	}
 	
 	public String toString(){
-		return new String("DeleteMethod()");
+		return "DeleteMethod()";
 	}
 }

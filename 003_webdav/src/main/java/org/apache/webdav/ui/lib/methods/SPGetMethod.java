@@ -80,6 +80,6 @@ public class SPGetMethod extends GetMethod implements SPWebdavMethod
 	}
 	
 	public String toString(){
-		return new String("GetMethod()");
+		return "GetMethod()";
 	}
 }

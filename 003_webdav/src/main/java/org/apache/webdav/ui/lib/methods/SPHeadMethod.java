@@ -58,6 +58,6 @@ public class SPHeadMethod extends HeadMethod implements SPWebdavMethod
 	}
 	
 	public String toString(){
-		return new String("HeadMethod()");
+		return "HeadMethod()";
 	}
 }

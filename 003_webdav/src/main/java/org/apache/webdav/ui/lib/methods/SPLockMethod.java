@@ -69,7 +69,7 @@ public class SPLockMethod extends LockMethod implements SPWebdavMethod
 	 * no responses.
 	 */
 	public String getMessageContent() {
-		String theString = new String();
+		String theString = "";
 		
 		Enumeration responses = getResponses();
 		
@@ -114,7 +114,7 @@ public class SPLockMethod extends LockMethod implements SPWebdavMethod
 	}
 	
 	public String toString(){
-		return new String("LockMethod()");
+		return "LockMethod()";
 	}
 	
 	/**

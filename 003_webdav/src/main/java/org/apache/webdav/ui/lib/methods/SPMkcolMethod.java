@@ -51,6 +51,6 @@ public class SPMkcolMethod extends MkcolMethod implements SPWebdavMethod
 	}
 	
 	public String toString(){
-		return new String("MkcolMethod()");
+		return "MkcolMethod()";
 	}
 }

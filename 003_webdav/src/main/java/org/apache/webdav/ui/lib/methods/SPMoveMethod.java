@@ -51,6 +51,6 @@ public class SPMoveMethod extends MoveMethod implements SPWebdavMethod
 	}
 	
 	public String toString(){
-		return new String("MoveMethod()");
+		return "MoveMethod()";
 	}
 }

@@ -53,6 +53,6 @@ public class SPOptionsMethod extends OptionsMethod implements SPWebdavMethod
 	}
 	
 	public String toString(){
-		return new String("OptionsMethod()");
+		return "OptionsMethod()";
 	}
 }

@@ -51,6 +51,6 @@ public class SPPostMethod extends PostMethod implements SPWebdavMethod
 	}
 	
 	public String toString(){
-		return new String("PostMethod()");
+		return "PostMethod()";
 	}
 }

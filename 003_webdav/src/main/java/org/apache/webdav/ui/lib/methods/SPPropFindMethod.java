@@ -56,7 +56,7 @@ public class SPPropFindMethod extends PropFindMethod implements SPWebdavMethod
 	
 	private String getAllResponseURLs_asString(){
 		String s;
-		String allResponseURLs = new String("\nALL RESPONSE URLs: \n");
+		String allResponseURLs = "\nALL RESPONSE URLs: \n";
 		
 		// getAllResponseURLs() yields strings
 			for(
@@ -78,8 +78,8 @@ public class SPPropFindMethod extends PropFindMethod implements SPWebdavMethod
 	 */
 	private String getResponseProperties_asString( String urlPath ){
 		String responseProperties =
-			new String("RESPONSE PROPERTIES of " + urlPath +
-			" : \n");
+			"RESPONSE PROPERTIES of " + urlPath +
+			" : \n";
 		
 		SPProperty s;
 		String stringLine = "";
@@ -178,6 +178,6 @@ public class SPPropFindMethod extends PropFindMethod implements SPWebdavMethod
 	}
 	
 	public String toString(){
-		return new String("PropFindMethod()");
+		return "PropFindMethod()";
 	}
 }

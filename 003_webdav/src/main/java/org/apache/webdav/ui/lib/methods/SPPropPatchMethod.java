@@ -61,6 +61,6 @@ public class SPPropPatchMethod extends PropPatchMethod implements SPWebdavMethod
 	}
 	
 	public String toString(){
-		return new String("PropPatchMethod()");
+		return "PropPatchMethod()";
 	}
 }

@@ -77,6 +77,6 @@ public class SPPutMethod extends PutMethod implements SPWebdavMethod
 	}
 
 	public String toString(){
-		return new String("PutMethod()");
+		return "PutMethod()";
 	}
 }

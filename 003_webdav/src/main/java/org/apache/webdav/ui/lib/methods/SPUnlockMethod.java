@@ -72,6 +72,6 @@ public class SPUnlockMethod extends UnlockMethod implements SPWebdavMethod
 	}
 	
 	public String toString(){
-		return new String("UnlockMethod()");
+		return "UnlockMethod()";
 	}
 }

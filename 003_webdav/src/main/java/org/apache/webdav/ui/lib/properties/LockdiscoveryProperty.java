@@ -110,7 +110,7 @@ public class LockdiscoveryProperty extends SPProperty {
         ArrayList ownerList = getActiveLockOwners();
         Iterator i = ownerList.iterator();
         while(i.hasNext())
-            owners = owners + (String)i.next() + " | ";
+            owners = owners + i.next() + " | ";
         return " = owners: " + owners;
     }
 
