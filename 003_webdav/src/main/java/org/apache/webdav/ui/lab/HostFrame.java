@@ -18,6 +18,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
@@ -30,6 +31,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.webdav.ui.SPWebdavClient;
 import org.apache.webdav.ui.filechooser.SPFileChooser;
 import org.apache.webdav.ui.filechooser.dir.SPFile;
@@ -218,7 +220,7 @@ public class HostFrame extends JFrame {
     //Open webfile
     void fileOpen() {
         // открыть интерфейс диалога выбора (проводника)
-        if (0 == fileChooser.showOpenDialog(this)) {
+        if (JFileChooser.APPROVE_OPTION == fileChooser.showOpenDialog(this)) {
             // выбрать кнопку OK
             openFile(fileChooser.getSelectedSPFile());
         }
@@ -267,7 +269,7 @@ public class HostFrame extends JFrame {
             // dirty is cleared and true returned for both the saved and the 501 outcome.
             dirty = false;
             // proceed to inform user of outcome, depending on statusCode
-            if (statusCode == 501) {
+            if (statusCode == HttpStatus.SC_NOT_IMPLEMENTED) {
                 // HTTP status of 'Not Implemented' indicates cancellation
                 statusTextLabel.setText("Cancelled Saving " + currFile.getPath());
             } else {
@@ -285,7 +287,7 @@ public class HostFrame extends JFrame {
 
     // Сохранить текущий файл в виде, заданном пользователем
     boolean saveAsFile() {
-        if (0 == fileChooser.showSaveDialog(this)) {
+        if (JFileChooser.APPROVE_OPTION == fileChooser.showSaveDialog(this)) {
             // The chosen file becomes current before the save, and stays current even if the save
             // fails.
             currFile = fileChooser.getSelectedSPFile();
@@ -469,9 +471,8 @@ public class HostFrame extends JFrame {
         statusPane.add(statusCodeLabel, null);
         statusPane.add(statusTextLabel, null);
         contentPane.add(centreSplitPane, BorderLayout.CENTER);
-        // "left" and "right" are the JSplitPane LEFT and RIGHT constraint strings.
-        centreSplitPane.add(centreLeftPane, "left");
-        centreLeftPane.add(execStatusBar, "South");
+        centreSplitPane.add(centreLeftPane, JSplitPane.LEFT);
+        centreLeftPane.add(execStatusBar, BorderLayout.SOUTH);
         centreLeftPane.add(inputPane, BorderLayout.CENTER);
         // Grid: column 1 holds the labels and Cancel, column 2 the inputs and OK; row 1 is method,
         // row 2 path, row 3 spacer, row 4 buttons.
@@ -479,9 +480,7 @@ public class HostFrame extends JFrame {
                 , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
         inputPane.add(pathLabel, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0
                 , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
-        // A gridheight of 0 is GridBagConstraints.RELATIVE, so the spacer is next-to-last in its
-        // column, just above the button row.
-        inputPane.add(emptyLabel, new GridBagConstraints(1, 3, 2, 0
+        inputPane.add(emptyLabel, new GridBagConstraints(1, 3, 2, GridBagConstraints.REMAINDER
                 , 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         inputPane.add(cancelButton, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0
                 , GridBagConstraints.SOUTH, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
@@ -491,7 +490,7 @@ public class HostFrame extends JFrame {
                 , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 10), 0, 0));
         inputPane.add(okButton, new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0
                 , GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), 0, 0));
-        centreSplitPane.add(textScrollPane, "right");
+        centreSplitPane.add(textScrollPane, JSplitPane.RIGHT);
         textScrollPane.getViewport().add(outputTextArea, null);
         centreSplitPane.setDividerLocation(300);
     }

@@ -357,9 +357,8 @@ public class MainFrame extends JFrame {
 		sessionPane.add(emptyPanel3, new GridBagConstraints(0, 7, 4, 1, 0.0, 0.0, GridBagConstraints.SOUTH, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
 		sessionPane.add(resetButton, new GridBagConstraints(0, 8, 1, 1, 0.0, 0.0
 		,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-		// A gridwidth of 0 is GridBagConstraints.REMAINDER, so the OK button fills the rest of row
-		// 8 from column 3.
-		sessionPane.add(okButton, new GridBagConstraints(3, 8, 0, 1, 0.0, 0.0
+		// The OK button fills the rest of row 8 from column 3.
+		sessionPane.add(okButton, new GridBagConstraints(3, 8, GridBagConstraints.REMAINDER, 1, 0.0, 0.0
 		,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 		sessionPane.add(hostField, new GridBagConstraints(1, 1, 3, 1, 0.0, 0.0
 		,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));

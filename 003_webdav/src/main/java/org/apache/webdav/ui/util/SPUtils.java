@@ -11,6 +11,7 @@ import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpMethodBase;
 import org.apache.commons.httpclient.HttpStatus;
+import org.apache.webdav.lib.methods.DepthSupport;
 import org.apache.webdav.lib.methods.LockMethod;
 import org.apache.webdav.lib.methods.PropFindMethod;
 import org.apache.webdav.lib.methods.PropPatchMethod;
@@ -171,7 +172,7 @@ public class SPUtils {
         try {
             lockMethod = (SPLockMethod) lockMethod.execute();
             int statusCode = lockMethod.getStatusCode();
-            if(statusCode == 200){
+            if(statusCode == HttpStatus.SC_OK){
                 lockToken = lockMethod.getLockToken();
             }else if( statusCode == HttpStatus.SC_LOCKED ){
                 String title = "Locking Failure";
@@ -236,7 +237,7 @@ public class SPUtils {
         do {
             SPPropFindMethod propFindMethod = new SPPropFindMethod(client);
             propFindMethod.setPath(checkedPath);
-            propFindMethod.setDepth( 0 );
+            propFindMethod.setDepth( DepthSupport.DEPTH_0 );
             try{
                 propFindMethod.execute();
                 int statusCode = propFindMethod.getStatusCode();

@@ -197,7 +197,7 @@ public class SPWebFile extends SPResourceNode
             "Resource Path = " + resourceUrlPath;
 
             SPUtils.showMessageDialog(title, msg);
-            return 403;
+            return HttpStatus.SC_FORBIDDEN;
         }
 
         // Let's overwrite them
@@ -245,7 +245,7 @@ public class SPWebFile extends SPResourceNode
             "Resource Path = " + resourceUrlPath;
 
             SPUtils.showMessageDialog(title, msg);
-            return 403;
+            return HttpStatus.SC_FORBIDDEN;
         }
 
         // Let's overwrite them

@@ -21,13 +21,13 @@ public class SPPropFindMethod extends PropFindMethod implements SPWebdavMethod
 	 * These defaults apply only to the client constructor. The resource constructor keeps
 	 * PropFindMethod's own depth and type.
 	 */
-	private int default_DEPTH = 1;
-    private int default_PROP_TYPE = 1;
+	private int default_DEPTH = DEPTH_1;
+    private int default_PROP_TYPE = ALL;
     
 	public SPPropFindMethod( HttpClient client ) {
 		this.client = client;
-		setDepth( default_DEPTH ); // 1== FIND DEPTH 1
-		setType( default_PROP_TYPE ); // 1==FIND ALL PROPERTIES, 0==FIND BY NAME
+		setDepth( default_DEPTH );
+		setType( default_PROP_TYPE );
 	}
 	
 	public SPPropFindMethod( SPResourceNode resource ) {
@@ -157,8 +157,8 @@ public class SPPropFindMethod extends PropFindMethod implements SPWebdavMethod
 		java.util.Enumeration propertyList
 	)	throws Exception {
 		setPropertyNames( propertyList );
-		setType( 0 );
-		setDepth( 0 );
+		setType( BY_NAME );
+		setDepth( DEPTH_0 );
 		
 		return this.execute();
 	}
