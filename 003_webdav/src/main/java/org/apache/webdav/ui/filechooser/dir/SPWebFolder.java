@@ -63,9 +63,8 @@ public class SPWebFolder extends SPResourceNode
 
         // Check the HTTP status code from the response.
         int statusCode = propFindMethod.getStatusCode();
-        // A status other than 207 shows a dialog, but the responses are still walked below.
+        // A status other than 207 shows a dialog and throws, so no response is walked.
         if (statusCode != HttpStatus.SC_MULTI_STATUS) {
-            String title = "Remote Failure";
             String msg = "Unable to access a remote directory (" + statusCode + ")";
 
             SPUtils.showMessageDialog("Remote Failure", msg);
